@@ -1,4 +1,4 @@
-// Stand-in for the OSS bucket (files in a temporary folder) and the doc-convert service (LibreOffice) on one port.
+// Stand-in for the OSS bucket (files in a temp folder) and the doc-convert service (LibreOffice) on one port.
 package stubs
 
 import com.google.gson.Gson

@@ -21,7 +21,7 @@ class DocConvertImplTest {
 
     @Test
     fun htmlToWord() = runBlocking {
-        val word = File("target/a.docx")
+        val word = File("target/a.docx").apply { delete() }
         assertTrue(docConvert.htmlToWord(File("target/a.html").apply { writeText("<p>Alpha</p><p>Beta</p>") }, word).success())
         val xml = ZipFile(word).use { it.getInputStream(it.getEntry("word/document.xml")).reader().readText() }
         assertTrue(xml.contains("Alpha") && xml.contains("Beta"))
@@ -29,16 +29,16 @@ class DocConvertImplTest {
 
     @Test
     fun wordToHtml() = runBlocking {
-        val html = File("target/b.html")
+        val html = File("target/b.html").apply { delete() }
         assertTrue(docConvert.wordToHtml(File("src/test/resources/sample.docx"), html).success())
         assertTrue(html.readText().contains("Delta"))
     }
 
     @Test
     fun failuresComeBackAsFailedResponses() = runBlocking {
-        val broken = File("target/c.docx").apply { writeText("PK\u0003\u0004broken") }
+        val broken = File("target/c.docx").apply { writeText("PK\u0003\u0004") }
         val failed = docConvert.wordToHtml(broken, File("target/c.html"))
         assertTrue(!failed.success() && failed.message!!.contains("could not be loaded"))
-        assertTrue(!docConvert.htmlToWord(File("target/missing.html"), File("target/d.docx")).success())
+        assertTrue(!docConvert.htmlToWord(File("target/none.html"), File("target/d.docx")).success())
     }
 }
