@@ -47,11 +47,11 @@ class DocConvertImpl(val context: Context,
             aliOss.delete(objectName)
             return@withScope ApiResponse.fail(startTaskResponse.code, startTaskResponse.message)
         }
-        val offsetFetcher = ConvertTaskStateFetcher(docConvertApi)
+        val taskStateFetcher = ConvertTaskStateFetcher(docConvertApi)
         val taskId = startTaskResponse.data!!.toLong()
         // The response must be successful to carry a task id, and the id must be a numeric string,
         // or toLong throws NumberFormatException.
-        val convertTaskResponse = offsetFetcher.fetchTaskStatus(taskId)
+        val convertTaskResponse = taskStateFetcher.fetchTaskStatus(taskId)
 
         //删除源文件
         aliOss.delete(objectName)
@@ -106,9 +106,9 @@ class DocConvertImpl(val context: Context,
                   aliOss.delete(objectName)
                   return@withScope ApiResponse.fail(startTaskResponse.code, startTaskResponse.message)
               }
-              val offsetFetcher = ConvertTaskStateFetcher(docConvertApi)
+              val taskStateFetcher = ConvertTaskStateFetcher(docConvertApi)
               val taskId = startTaskResponse.data!!.toLong()
-              val convertTaskResponse = offsetFetcher.fetchTaskStatus(taskId)
+              val convertTaskResponse = taskStateFetcher.fetchTaskStatus(taskId)
 
               //删除源文件
               aliOss.delete(objectName)
