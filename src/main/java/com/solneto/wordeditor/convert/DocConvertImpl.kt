@@ -87,7 +87,7 @@ class DocConvertImpl(val context: Context,
     override suspend fun wordToHtml(wordFile: File, htmlFile: File): ApiResponse =
         withScope { val uri = UriConverter.file2Uri(wordFile)
           //上传文件到oss
-          val uploadResponse = withScope { val bucketName = SysConfigUtil.get(SysConfigEnum.ALIOSS_BUCKET_NAME)
+          withScope { val bucketName = SysConfigUtil.get(SysConfigEnum.ALIOSS_BUCKET_NAME)
               // A random name replaces the file's own name, e.g. a 36-character UUID becomes 32
               // lowercase hex characters plus ".docx".
               val fileName = UUID.randomUUID().toString().replace("-", "").lowercase() + ".docx"
@@ -134,7 +134,5 @@ class DocConvertImpl(val context: Context,
 
               downloadResponse
            }
-            // Holds the result of the whole inner conversion, not only the upload.
-            uploadResponse
         }
 }
